@@ -1,0 +1,20 @@
+package shz.msg;
+
+import shz.PRException;
+
+/**
+ * 客户端错误
+ */
+public final class ClientFailureMsg {
+    private ClientFailureMsg() {
+    }
+
+    /**
+     * 条件为真时抛出PRException, 消息为String.format(format, args)
+     */
+    public static void requireNon(boolean condition, String format, Object... args) {
+        if (condition) {
+            throw new PRException(String.format(format, args));
+        }
+    }
+}
