@@ -123,10 +123,10 @@ public class PageInfo<T> implements Serializable {
             pageInfo.currentLast = (R) currentLast;
         } else {
             pageInfo.data = Validator.isEmpty(data) ? Collections.emptyList() : ToList.explicitCollect(data.stream().map(mapper), data.size());
-            // The mapper also gets currentFirst and currentLast, which may be null before any page
-            // has been loaded.
-            pageInfo.currentFirst = mapper.apply(currentFirst);
-            pageInfo.currentLast = mapper.apply(currentLast);
+            // currentFirst and currentLast may be null (page 1 sets no currentFirst, and nothing is
+            // set before a page has been loaded); a null one stays null.
+            pageInfo.currentFirst = currentFirst == null ? null : mapper.apply(currentFirst);
+            pageInfo.currentLast = currentLast == null ? null : mapper.apply(currentLast);
         }
         return pageInfo;
     }

@@ -4,7 +4,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +107,7 @@ public abstract class AbstractApiRequest<D, T extends ApiResponse> implements Ap
         List<Field> fields = AccessibleHelp.fields(getClass(),
                 f -> !ignoreField(f)
         );
-        if (fields.isEmpty()) return Collections.emptyMap();
+        if (fields.isEmpty()) return new HashMap<>();
 
         // Raw cast: ToMap's builder is not typed to String keys.
         Map<String, Object> dataMap = (Map) ToMap.get(fields.size()).build();
@@ -137,7 +136,7 @@ public abstract class AbstractApiRequest<D, T extends ApiResponse> implements Ap
                 // ignore
             }
         }
-        return dataMap.isEmpty() ? Collections.emptyMap() : dataMap;
+        return dataMap;
     }
 
     /**

@@ -96,6 +96,12 @@ class PageInfoTest {
         assertEquals(pageInfo.getCurrentFirst().id, ids.getCurrentFirst());
         assertEquals(20, ids.getTotal());
         assertEquals(2, ids.getCurrent());
+
+        // page 1 sets no currentFirst, and a PageInfo not yet loaded has no cursor at all
+        pageInfo = PageInfo.of(1, 3);
+        pageInfo.page(ITEMS, FILTER, item -> item.id, PageInfoTest::compare);
+        assertEquals(expected(1, 3).get(2).id, pageInfo.map(item -> item.id).getCurrentLast());
+        assertEquals(Collections.emptyList(), PageInfo.<Item>of(1, 3).map(item -> item.id).getData());
     }
 
     @Test

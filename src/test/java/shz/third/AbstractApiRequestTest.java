@@ -108,6 +108,33 @@ class AbstractApiRequestTest {
         assertEquals(new TreeSet<>(Arrays.asList("count=7", "name=n")), new TreeSet<>(Arrays.asList(parts[2].split("&"))));
     }
 
+    /** Sends no field of its own, so init fills the data. */
+    @ApiConfig(url = "/echo", method = "POST")
+    static final class InitRequest extends LocalRequest<Echo> {
+        String note;
+
+        @Override
+        protected void init(String data, Map<String, Object> dataMap) {
+            dataMap.put("data", data);
+        }
+
+        @Override
+        protected String body(Map<String, Object> dataMap) {
+            return dataMap.toString();
+        }
+
+        @Override
+        protected Echo analysis(String response) {
+            return new Echo(response);
+        }
+    }
+
+    @Test
+    void initFillsDataWhenNoFieldIsSent() {
+        new InitRequest().execute("d2");
+        assertEquals("POST null {data=d2}", seen);
+    }
+
     static final class Unconfigured extends LocalRequest<Echo> {
         @Override
         protected Echo analysis(String response) {
