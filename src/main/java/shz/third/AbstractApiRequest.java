@@ -109,8 +109,7 @@ public abstract class AbstractApiRequest<D, T extends ApiResponse> implements Ap
         );
         if (fields.isEmpty()) return new HashMap<>();
 
-        // Raw cast: ToMap's builder is not typed to String keys.
-        Map<String, Object> dataMap = (Map) ToMap.get(fields.size()).build();
+        Map<String, Object> dataMap = ToMap.<String, Object>get(fields.size()).build();
         for (Field field : fields) {
             try {
                 String name = field.getName();
