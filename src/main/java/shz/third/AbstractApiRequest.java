@@ -107,7 +107,6 @@ public abstract class AbstractApiRequest<D, T extends ApiResponse> implements Ap
         List<Field> fields = AccessibleHelp.fields(getClass(),
                 f -> !ignoreField(f)
         );
-        if (fields.isEmpty()) return new HashMap<>();
 
         Map<String, Object> dataMap = ToMap.<String, Object>get(fields.size()).build();
         for (Field field : fields) {
